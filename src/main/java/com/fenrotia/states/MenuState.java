@@ -59,23 +59,23 @@ public class MenuState extends State {
             } else if(rateButton.isClicked(tx, ty)) {
                 Main.actionResolver.rate();
             } else if(musicButton.isClicked(tx, ty)) {
-                // The preference is written only when playback actually changes; the button
-                // texture is updated either way.
+                // The preference and the button texture flip on every press; playback changes
+                // only when it is not already as wanted.
                 if(Main.prefs.getBoolean("music")) {
                     if(Main.asset.menuMusic.isPlaying()) {
                         Main.asset.menuMusic.pause();
-                        Main.prefs.putBoolean("music", false);
-                        Main.prefs.flush();
                     }
+                    Main.prefs.putBoolean("music", false);
+                    Main.prefs.flush();
                     musicButton.setTexture(Main.asset.noMusicButtonTexture);
                 } else {
                     if(!Main.asset.menuMusic.isPlaying()) {
                         Main.asset.menuMusic.setPosition(0);
                         Main.asset.menuMusic.play();
                         Main.asset.menuMusic.setLooping(true);
-                        Main.prefs.putBoolean("music", true);
-                        Main.prefs.flush();
                     }
+                    Main.prefs.putBoolean("music", true);
+                    Main.prefs.flush();
                     musicButton.setTexture(Main.asset.musicButtonTexture);
                 }
             }

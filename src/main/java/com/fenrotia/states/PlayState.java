@@ -107,6 +107,7 @@ public class PlayState extends State {
 
         parameter.size = (int) (Gdx.graphics.getDensity() * 25);
         font = fontGenerator.generateFont(parameter);
+        fontGenerator.dispose();
         font.setColor(Color.WHITE);
 
         font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -230,12 +231,15 @@ public class PlayState extends State {
     public void dispose() {
         Main.asset.playBackgroundTexture.dispose();
         Main.asset.wallTexture.dispose();
-        // What gets disposed depends on the state reached.
+        world.dispose();
+        stage.dispose();
+        scoreLabel.getStyle().font.dispose();
+        font.dispose();
+        // What else gets disposed depends on the state reached.
         if(state == GameState.Play) {
             Main.asset.obstacleTexture.dispose();
         } else if(state == GameState.GameOver) {
             Main.asset.gameOverPanelTexture.dispose();
-            font.dispose();
             restartButton.dispose();
             menuButton.dispose();
             shareButton.dispose();

@@ -171,6 +171,9 @@ public class GameTest {
         assertTrue(Main.asset.menuMusic.isPlaying());
         assertSame(Main.asset.musicButtonTexture, musicButton.getTexture());
         assertTrue(stored().contains("\"music\">true<"));
+        Main.asset.menuMusic.pause(); // as with no sound device: stopped, preference still on
+        tap(240, 360);
+        assertTrue(stored().contains("\"music\">false<"));
     }
 
     @Test
