@@ -48,9 +48,9 @@ public class MenuState extends State {
         if(Gdx.input.justTouched()) {
             // convert screen touch to camera coordinates (y axis flipped)
             int tx = (int)(Gdx.input.getX() / (Gdx.graphics.getWidth() / cam.viewportWidth));
-            // 800 must match the camera height set above. Example: a 1600-pixel-tall screen gives
-            // a scale of 2, so a touch at y=400 maps to 800-200=600.
-            int ty = (int) (800 - Gdx.input.getY() / (Gdx.graphics.getHeight() / cam.viewportHeight));
+            // Example: an 800-high camera on a 1600-pixel-tall screen gives a scale of 2, so a
+            // touch at y=400 maps to 800-200=600.
+            int ty = (int) (cam.viewportHeight - Gdx.input.getY() / (Gdx.graphics.getHeight() / cam.viewportHeight));
 
             // The else-if chain lets only one button react to a single touch.
             if(playButton.isClicked(tx, ty)) {

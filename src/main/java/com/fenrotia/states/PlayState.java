@@ -162,7 +162,7 @@ public class PlayState extends State {
 
                 state = GameState.GameOver;
                 // Resets the camera to the origin so the panel and buttons line up with the touch
-                // mapping, which assumes a height of 800.
+                // mapping, which ignores the camera's position.
                 cam.setToOrtho(false, 480, 800);
                 // The score is submitted online only for a new high score and only when connected.
                 if (score > Main.prefs.getInteger("highScore")) {
@@ -254,7 +254,7 @@ public class PlayState extends State {
         } else if(state == GameState.GameOver) {
             // convert screen touch to camera coordinates (y axis flipped)
             int tx = (int)(Gdx.input.getX() / (Gdx.graphics.getWidth() / cam.viewportWidth));
-            int ty = (int) (800 - Gdx.input.getY() / (Gdx.graphics.getHeight() / cam.viewportHeight));
+            int ty = (int) (cam.viewportHeight - Gdx.input.getY() / (Gdx.graphics.getHeight() / cam.viewportHeight));
 
             if(Gdx.input.justTouched()) {
                 if(restartButton.isClicked(tx, ty)) {
